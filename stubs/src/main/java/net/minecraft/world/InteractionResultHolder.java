@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's interaction result with the object it carries.
+package net.minecraft.world;
+
+public record InteractionResultHolder<T>(InteractionResult result, T object) {
+    public static <T> InteractionResultHolder<T> m_19092_(T object, boolean isClientSide) {
+        return new InteractionResultHolder<>(InteractionResult.m_19078_(isClientSide), object);
+    }
+}

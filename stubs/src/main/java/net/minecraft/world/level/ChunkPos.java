@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's chunk position and its long key (x in the low 32 bits, z in the high 32 bits).
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public class ChunkPos {
+    public final int f_45578_;
+    public final int f_45579_;
+
+    public ChunkPos(int x, int z) {
+        this.f_45578_ = x;
+        this.f_45579_ = z;
+    }
+
+    public ChunkPos(BlockPos pos) {
+        this(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public ChunkPos(long key) {
+        this((int) key, (int) (key >>> 32));
+    }
+
+    public long m_45588_() {
+        return m_45589_(f_45578_, f_45579_);
+    }
+
+    public static long m_45589_(int x, int z) {
+        return (x & 0xFFFFFFFFL) | ((z & 0xFFFFFFFFL) << 32);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ChunkPos c && c.f_45578_ == f_45578_ && c.f_45579_ == f_45579_;
+    }
+
+    @Override
+    public int hashCode() { return Long.hashCode(m_45588_()); }
+
+    @Override
+    public String toString() { return "[" + f_45578_ + ", " + f_45579_ + "]"; }
+}
