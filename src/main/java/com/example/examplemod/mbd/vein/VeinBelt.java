@@ -385,9 +385,9 @@ public class VeinBelt {
             }
         }
 
-        // This is also true for a belt saved after all its stock was consumed, so such a belt is
-        // refilled with defaults when loaded.
-        if (belt.oreAmounts.isEmpty() && belt.fluidAmounts.isEmpty() && belt.blockAmounts.isEmpty()) {
+        // Only a tag holding none of the three lists gets defaults; toNBT always writes all three,
+        // so a belt saved after all its stock was consumed stays empty.
+        if (!tag.m_128441_("ores") && !tag.m_128441_("fluids") && !tag.m_128441_("blocks")) {
             initializeDefaultAmounts(belt, type);
         }
 

@@ -31,7 +31,7 @@ public class VeinWorldSavedData extends SavedData {
      * list on load.
      */
     private final Map<Long, Long> chunkToBelt = new HashMap<>();
-    private final Map<Long, VeinBelt> belts = new HashMap<>();
+    private final Map<Long, VeinBelt> belts = new LinkedHashMap<>();
     /**
      * These keys are saved, so regions that were already generated are not generated again after a
      * reload.
@@ -178,9 +178,9 @@ public class VeinWorldSavedData extends SavedData {
             VeinBelt belt = VeinBelt.fromNBT(beltsTag.m_128728_(i));
             data.belts.put(belt.getId(), belt);
             for (Long chunkKey : belt.getChunks()) {
-                // Unlike generateRegion, a later belt in the list replaces an earlier one for a
-                // shared chunk.
-                data.chunkToBelt.put(chunkKey, belt.getId());
+                // As in generateRegion, the first belt (in generation order) that lists a shared
+                // chunk keeps it.
+                data.chunkToBelt.putIfAbsent(chunkKey, belt.getId());
             }
         }
 
