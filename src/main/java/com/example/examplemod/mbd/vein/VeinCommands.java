@@ -52,8 +52,8 @@ public class VeinCommands {
             VeinWorldSavedData.reloadConfig();
             
             // Read into a local before the message lambda so the lambda captures a fixed value. It
-            // is the map size, so it counts EMPTY if the map holds it.
-            int typeCount = VeinWorldSavedData.VEIN_TYPES.size();
+            // counts the configured veins, without EMPTY, as /vein info lists them.
+            int typeCount = (int) VeinWorldSavedData.VEIN_TYPES.values().stream().filter(t -> t != VeinType.EMPTY).count();
             context.getSource().m_288197_(() -> 
                 Component.m_237110_("customvirtualvein.command.reload.success", typeCount)
                     .m_130940_(ChatFormatting.GREEN), 
@@ -78,7 +78,7 @@ public class VeinCommands {
             .m_7220_(Component.m_237113_("\n"));
         
         for (VeinType type : VeinWorldSavedData.VEIN_TYPES.values()) {
-            // EMPTY is skipped here, although the reload count above does not skip it.
+            // EMPTY is skipped here, as in the reload count above.
             if (type == VeinType.EMPTY) continue;
             
             message.m_7220_(Component.m_237110_(
