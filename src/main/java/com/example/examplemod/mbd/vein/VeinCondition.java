@@ -35,8 +35,7 @@ public class VeinCondition extends RecipeCondition {
 
     /**
      * Passes only when the machine has a level, sits in a chunk with a non-EMPTY vein, and that
-     * chunk's belt has ore or fluid left. Block amounts are not counted, so a belt holding only
-     * blocks fails. Logs at info on every call.
+     * chunk's belt has ore, fluid or block amounts left. Logs at info on every call.
      */
     public boolean test(@Nonnull MBDRecipe recipe, @Nonnull RecipeLogic recipeLogic) {
         LOGGER.info("VeinCondition.test() called!");
@@ -61,7 +60,7 @@ public class VeinCondition extends RecipeCondition {
         VeinBelt belt = worldData.getBeltAt(new ChunkPos(pos));
         int totalOre = belt != null ? belt.getTotalOreAmount() : 0;
         int totalFluid = belt != null ? belt.getTotalFluidAmount() : 0;
-        int totalResources = totalOre + totalFluid;
+        int totalResources = belt != null ? belt.getTotalResourceAmount() : 0;
         
         boolean result = belt != null && totalResources > 0;
         LOGGER.info("VeinCondition: belt ore={}, fluid={}, total={}, result={}", 

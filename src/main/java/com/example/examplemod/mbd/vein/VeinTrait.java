@@ -260,9 +260,8 @@ public class VeinTrait implements ITrait, IRecipeHandlerTrait<Integer> {
         VeinBelt belt = worldData.getBeltAt(new ChunkPos(pos));
         VeinType type = worldData.getVeinAt(pos);
         
-        // Only ore and fluid amounts count toward this total. A belt holding only block amounts
-        // gives 0 here, and the recipe is returned unhandled.
-        int totalResources = belt != null ? belt.getTotalOreAmount() + belt.getTotalFluidAmount() : 0;
+        // Ore, fluid and block amounts all count toward this total.
+        int totalResources = belt != null ? belt.getTotalResourceAmount() : 0;
         LOGGER.info("VeinTrait: pos={}, belt={}, totalOre={}, totalFluid={}, totalResources={}, type={}", 
             pos, belt != null, belt != null ? belt.getTotalOreAmount() : 0, 
             belt != null ? belt.getTotalFluidAmount() : 0, totalResources, type.getName());
