@@ -46,12 +46,10 @@ public class VeinRecipe {
                     }
                 }
                 case FLUID -> {
-                    // Amounts are scaled by 1000 to mB, e.g. 4 → 4000 mB. Min and max are stored
-                    // scaled too, so the stored entries already hold mB. A maximum above about 2.1
-                    // million overflows int.
-                    FluidStack fluidStack = new FluidStack(output.getFluid(), output.getMaxAmount() * 1000); // 1000 mB per bucket
+                    // Fluid amounts are already mB, as VeinTrait mines them into its tanks.
+                    FluidStack fluidStack = new FluidStack(output.getFluid(), output.getMaxAmount());
                     outputs.add(new OutputEntry(null, fluidStack, output.getWeight(),
-                            output.getMinAmount() * 1000, output.getMaxAmount() * 1000));
+                            output.getMinAmount(), output.getMaxAmount()));
                 }
             }
         }

@@ -184,7 +184,7 @@ public class VeinRecipeCategory implements IRecipeCategory<VeinRecipe> {
                         String.valueOf(entry.minAmount()) : entry.minAmount() + "-" + entry.maxAmount();
             } else if (entry.isFluid()) {
                 name = entry.fluidStack().getDisplayName().getString();
-                // Fluid min and max are already in mB, scaled in VeinRecipe.
+                // Fluid min and max are in mB, as configured.
                 amountStr = entry.minAmount() == entry.maxAmount() ?
                         entry.minAmount() + "mB" : entry.minAmount() + "-" + entry.maxAmount() + "mB";
             } else {
