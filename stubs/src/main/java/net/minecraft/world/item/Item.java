@@ -14,16 +14,12 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item {
     private final int maxStackSize;
-    private final Rarity rarity;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
     }
 
     public int getMaxStackSize() { return maxStackSize; }
-
-    public Rarity getRarity() { return rarity; }
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return new InteractionResultHolder<>(InteractionResult.PASS, player.m_21120_(hand));
@@ -43,7 +39,6 @@ public class Item {
 
     public static class Properties {
         private int maxStackSize = 64;
-        private Rarity rarity = Rarity.COMMON;
 
         public Properties m_41487_(int maxStackSize) {
             this.maxStackSize = maxStackSize;
@@ -51,7 +46,6 @@ public class Item {
         }
 
         public Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
     }

@@ -39,7 +39,4 @@ public class ItemStack {
     public ItemStack copy() { return m_41619_() ? EMPTY : new ItemStack(item, count); }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.m_41720_() == b.m_41720_(); }
-
-    @Override
-    public String toString() { return count + " " + item.m_41466_().getString(); }
 }

@@ -24,7 +24,4 @@ public class Vec3 {
     public double m_82526_(Vec3 o) {
         return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_;
     }
-
-    @Override
-    public String toString() { return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")"; }
 }
