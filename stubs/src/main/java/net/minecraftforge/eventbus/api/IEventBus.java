@@ -14,7 +14,9 @@ public interface IEventBus {
 
     static IEventBus create() {
         return new IEventBus() {
-            private final List<Object[]> listeners = new ArrayList<>();
+            record Listener(Object target, Method method) {}
+
+            private final List<Listener> listeners = new ArrayList<>();
 
             @Override
             public void register(Object target) {
@@ -24,18 +26,17 @@ public interface IEventBus {
                     if (wanted && method.isAnnotationPresent(SubscribeEvent.class) && method.getParameterCount() == 1
                             && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
                         method.setAccessible(true);
-                        listeners.add(new Object[]{target instanceof Class<?> ? null : target, method});
+                        listeners.add(new Listener(target instanceof Class<?> ? null : target, method));
                     }
                 }
             }
 
             @Override
             public boolean post(Event event) {
-                for (Object[] listener : List.copyOf(listeners)) {
-                    Method method = (Method) listener[1];
-                    if (!method.getParameterTypes()[0].isInstance(event)) continue;
+                for (Listener listener : List.copyOf(listeners)) {
+                    if (!listener.method.getParameterTypes()[0].isInstance(event)) continue;
                     try {
-                        method.invoke(listener[0], event);
+                        listener.method.invoke(listener.target, event);
                     } catch (InvocationTargetException e) {
                         throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
                     } catch (IllegalAccessException e) {
