@@ -1,4 +1,4 @@
-// Stand-in for MBD2's machine: a level, a position and a tick timer the host advances.
+// Stand-in for MBD2's machine: a level, a position and a tick timer the host sets.
 package com.lowdragmc.mbd2.common.machine;
 
 import net.minecraft.core.BlockPos;
@@ -28,9 +28,5 @@ public class MBDMachine {
 
     public void setOffsetTimer(long offsetTimer) {
         this.offsetTimer = offsetTimer;
-    }
-
-    public void tick() {
-        offsetTimer++;
     }
 }

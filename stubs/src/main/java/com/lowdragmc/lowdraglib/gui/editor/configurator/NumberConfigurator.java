@@ -6,7 +6,6 @@ import java.util.function.Supplier;
 
 public class NumberConfigurator extends Configurator {
     public final String name;
-    public final Number step;
     private final Supplier<Number> getter;
     private final Consumer<Number> setter;
 
@@ -14,7 +13,6 @@ public class NumberConfigurator extends Configurator {
         this.name = name;
         this.getter = getter;
         this.setter = setter;
-        this.step = step;
     }
 
     public Number getValue() {
