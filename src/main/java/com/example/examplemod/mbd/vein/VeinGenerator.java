@@ -452,9 +452,9 @@ public class VeinGenerator {
         int regionX = getRegionX(chunkPos.f_45578_);
         int regionZ = getRegionZ(chunkPos.f_45579_);
         
-        // 周围的区域
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
+        // 周围的区域：矿脉带最多延伸约 20 个区块，可跨入隔一个的区域
+        for (int dx = -2; dx <= 2; dx++) {
+            for (int dz = -2; dz <= 2; dz++) {
                 regions.add(new int[]{regionX + dx, regionZ + dz});
             }
         }

@@ -168,11 +168,11 @@ public class VeinType {
             return output.getItem();
         }
         // 如果随机输出不是物品，回退到ores映射
-        if (totalWeight == 0) return Items.f_41852_; // Items.AIR
-        // r spans totalWeight, which also counts non-item outputs and replaced duplicates, so this
-        // loop can fall through to AIR. HashMap order also makes the band each ore covers
-        // unstable.
-        int r = random.nextInt(totalWeight);
+        int oreWeight = ores.values().stream().mapToInt(Integer::intValue).sum();
+        if (oreWeight == 0) return Items.f_41852_; // Items.AIR
+        // r spans the ore weights alone, so the loop always lands on an ore. HashMap order makes
+        // the band each ore covers unstable.
+        int r = random.nextInt(oreWeight);
         for (Map.Entry<Item, Integer> entry : ores.entrySet()) {
             r -= entry.getValue();
             if (r < 0) {

@@ -76,7 +76,7 @@ class VeinTraitTest {
         assertSame(iron, t.getStorage().getStackInSlot(1).m_41720_());
         assertEquals(List.of(64, 56), List.of(count(t, 0), count(t, 1)));
         assertNull(run(t, IO.OUT, 1, false));
-        assertEquals(before - 160, belt.getOreAmount(iron));
+        assertEquals(before - 128, belt.getOreAmount(iron), "what does not fit stays in the belt");
         assertEquals(64, count(t, 1));
         assertEquals(List.of(1), run(t, IO.OUT, 1, true));
     }
@@ -91,8 +91,10 @@ class VeinTraitTest {
         assertEquals(List.of(1000L, 200L), List.of(tanks[0].getFluidAmount(), tanks[1].getFluidAmount()));
         assertSame(ForgeRegistries.FLUIDS.getValue(LAVA), tanks[1].getFluid().getFluid());
         assertEquals(before - 1200, belt.getFluidAmount(LAVA));
+        assertNull(run(t, IO.OUT, 4, false));
+        assertEquals(before - 2000, belt.getFluidAmount(LAVA), "what does not fit stays in the belt");
         assertNull(run(trait(definition(1, 0), "oil"), IO.OUT, 1, false));
-        assertEquals(before - 1200, belt.getFluidAmount(LAVA));
+        assertEquals(before - 2000, belt.getFluidAmount(LAVA));
     }
 
     @Test
@@ -106,6 +108,9 @@ class VeinTraitTest {
         assertSame(ForgeRegistries.ITEMS.getValue(ORE), t.getStorage().getStackInSlot(0).m_41720_());
         assertEquals(14, count(t, 0));
         assertEquals(before - 14, belt.getBlockAmount(ORE));
+        assertNull(run(t, IO.OUT, 10, false));
+        assertEquals(64, count(t, 0));
+        assertEquals(before - 64, belt.getBlockAmount(ORE), "what does not fit stays in the belt");
         VeinTrait rock = trait(definition(1, 0), "rock");
         int rocks = belt(rock).getTotalBlockAmount();
         assertNull(run(rock, IO.OUT, 1, false));
@@ -118,6 +123,7 @@ class VeinTraitTest {
         VeinTrait t = trait(definition(9, 0), "ores");
         VeinBelt belt = belt(t);
         RecipeLogic logic = new RecipeLogic(t.getMachine());
+        belt.setOreAmount(ForgeRegistries.ITEMS.getValue(IRON), 500);
         assertNull(run(t, IO.OUT, 10000, false));
         assertEquals(0, belt.getTotalResourceAmount());
         assertFalse(condition().test(RECIPE, logic));

@@ -89,7 +89,7 @@ class VeinWorldTest {
         level.m_8895_().save();
         CompoundTag tag = disk.get("customvirtualvein_veins");
         assertNotNull(tag, "nothing generated on chunk load");
-        assertEquals(18, tag.m_128467_("generatedRegions").length);
+        assertEquals(50, tag.m_128467_("generatedRegions").length);
         assertTrue(tag.m_128437_("belts", 10).size() >= 36);
         VeinWorldSavedData data = VeinWorldSavedData.get(level);
         Map<ChunkPos, String> first = snap(data, 0, 16);

@@ -393,7 +393,7 @@ public class VeinScanRenderer {
     private static void renderLightBeam(PoseStack poseStack, MultiBufferSource bufferSource,
                                          double x, double y, double z, float alpha, boolean isLookedAt) {
         poseStack.m_85836_();
-        poseStack.m_85837_(x, -y + 1, z);
+        poseStack.m_85837_(x, y - DISPLAY_HEIGHT + 1, z);
         
         VertexConsumer builder = bufferSource.m_6299_(RenderType.m_110502_());
         Matrix4f matrix = poseStack.m_85850_().m_252922_();

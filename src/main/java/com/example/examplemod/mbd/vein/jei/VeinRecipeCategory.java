@@ -33,7 +33,7 @@ public class VeinRecipeCategory implements IRecipeCategory<VeinRecipe> {
     public static final RecipeType<VeinRecipe> RECIPE_TYPE = RecipeType.create("customvirtualvein", "vein_info", VeinRecipe.class);
 
     /**
-     * The blank 176x120 drawable sets the area everything in draw must fit inside.
+     * The blank 176x140 drawable sets the area everything in draw must fit inside, up to two slot rows.
      */
     private final IDrawable background; // 類別背景
     private final IDrawable icon;       // 類別圖標（探測器物品）
@@ -45,8 +45,8 @@ public class VeinRecipeCategory implements IRecipeCategory<VeinRecipe> {
      * @param guiHelper JEI 提供的 GUI 輔助類，用於創建可繪製元素
      */
     public VeinRecipeCategory(IGuiHelper guiHelper) {
-        // 創建背景（寬度根據需要調整，這裡設置為 176 像素，高度為 120 像素）
-        this.background = guiHelper.createBlankDrawable(176, 120);
+        // 創建背景（寬度根據需要調整，這裡設置為 176 像素，高度為 140 像素）
+        this.background = guiHelper.createBlankDrawable(176, 140);
 
         // 創建圖標 - 使用精英探測器作為代表物品
         this.icon = guiHelper.createDrawableItemStack(new ItemStack(ExampleMod.VEIN_DETECTOR_ELITE.get()));

@@ -79,8 +79,10 @@ class VeinItemsTest {
         assertEquals(0, v.size() % 16);
         List<ChunkPos> out = new ArrayList<>();
         for (int i = 0; i < v.size(); i += 16) {
-            DoubleSummaryStatistics x = new DoubleSummaryStatistics(), z = new DoubleSummaryStatistics();
-            v.subList(i, i + 16).forEach(p -> { x.accept(p.pos().x); z.accept(p.pos().z); });
+            DoubleSummaryStatistics x = new DoubleSummaryStatistics(), y = new DoubleSummaryStatistics(), z = new DoubleSummaryStatistics();
+            v.subList(i, i + 16).forEach(p -> { x.accept(p.pos().x); y.accept(p.pos().y); z.accept(p.pos().z); });
+            assertEquals(-99, y.getMin(), 1e-3, "beam starts at world y 1");
+            assertEquals(0, y.getMax(), 1e-3, "beam reaches the label");
             out.add(new ChunkPos(Math.floorDiv((int) Math.round((x.getMin() + x.getMax()) / 2), 16),
                     Math.floorDiv((int) Math.round((z.getMin() + z.getMax()) / 2), 16)));
         }

@@ -99,7 +99,7 @@ class JEIPluginTest {
         assertEquals(1, host.categories.size());
         assertSame(VeinRecipeCategory.RECIPE_TYPE, category.getRecipeType());
         assertEquals("Virtual Veins", category.getTitle().getString());
-        assertEquals(new Drawable(176, 120, null), category.getBackground());
+        assertEquals(new Drawable(176, 140, null), category.getBackground());
         assertSame(ExampleMod.VEIN_DETECTOR_ELITE.get(), ((Drawable) category.getIcon()).stack().m_41720_());
         assertEquals(List.of("mixed", "oil"), host.recipes.stream().map(r -> ((VeinRecipe) r).getVeinName()).toList());
         String mixed = ": Mined from the mixed display vein (capacity 100-900)";
@@ -135,6 +135,19 @@ class JEIPluginTest {
         for (int i = 0; i < 5; i++) expected.add(text(lines[i] + String.format(" (%.1f%%)", (float) chances[i]), 62 + 10 * i));
         expected.add(text("...and 1 more", 112));
         assertEquals(expected, g.texts);
+    }
+
+    @Test
+    void aSecondRowOfSlotsKeepsTheTextInsideTheBackground() throws Exception {
+        String[] outputs = new String[10];
+        Arrays.fill(outputs, output("item", "minecraft:raw_iron", 1, 1, 1));
+        load(dir, config(vein("wide", 10, 20, outputs)));
+        Host host = register();
+        IRecipeCategory<VeinRecipe> category = (IRecipeCategory<VeinRecipe>) host.categories.get(0);
+        GuiGraphics g = new GuiGraphics();
+        category.draw((VeinRecipe) host.recipes.get(0), null, g, 0, 0);
+        assertEquals(9, g.texts.size());
+        for (GuiGraphics.Text t : g.texts) assertTrue(t.y() + 9 <= category.getBackground().getHeight(), t::toString);
     }
 
     static GuiGraphics.Text text(String s, int y) {
