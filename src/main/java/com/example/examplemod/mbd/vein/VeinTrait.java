@@ -368,7 +368,7 @@ public class VeinTrait implements ITrait, IRecipeHandlerTrait<Integer> {
                                 // 如果无法全部插入，多余的物品退回矿脉
                                 if (!minedItem.m_41619_()) {
                                     LOGGER.warn("VeinTrait: could not insert item into storage!");
-                                    belt.setOreAmount(item, belt.getOreAmount(item) + minedItem.m_41613_());
+                                    belt.setOutputAmount(output, belt.getOutputAmount(output) + minedItem.m_41613_());
                                 }
                             }
                         }
@@ -401,7 +401,7 @@ public class VeinTrait implements ITrait, IRecipeHandlerTrait<Integer> {
                                     fluidStack.shrink(filled);
                                 }
                                 // 未能填入的流体退回矿脉
-                                belt.setFluidAmount(fluid, belt.getFluidAmount(fluid) + (int) fluidStack.getAmount());
+                                belt.setOutputAmount(output, belt.getOutputAmount(output) + (int) fluidStack.getAmount());
                                 
                                 LOGGER.info("VeinTrait: extracted fluid: {} x{} mB", fluid, consumed);
                             }
@@ -436,7 +436,7 @@ public class VeinTrait implements ITrait, IRecipeHandlerTrait<Integer> {
                                         }
                                     }
                                     // 放不下的方块退回矿脉
-                                    belt.setBlockAmount(output.getResourceId(), belt.getBlockAmount(output.getResourceId()) + minedItem.m_41613_());
+                                    belt.setOutputAmount(output, belt.getOutputAmount(output) + minedItem.m_41613_());
                                 }
                             }
                         }
