@@ -105,8 +105,7 @@ public class VeinCommands {
             }
         }
         
-        final Component finalMessage = message;
-        context.getSource().m_288197_(() -> finalMessage, false);
+        context.getSource().m_288197_(() -> message, false);
         return 1;
     }
 }

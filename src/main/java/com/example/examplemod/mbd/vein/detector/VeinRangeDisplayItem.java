@@ -9,7 +9,6 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -49,8 +48,7 @@ public class VeinRangeDisplayItem extends Item {
             return InteractionResult.m_19078_(level.f_46443_);
         }
         
-        ServerLevel serverLevel = (ServerLevel) level;
-        VeinWorldSavedData veinData = VeinWorldSavedData.get(serverLevel);
+        VeinWorldSavedData veinData = VeinWorldSavedData.get(level);
         ChunkPos chunkPos = new ChunkPos(pos);
         
         // Find vein belt at this position

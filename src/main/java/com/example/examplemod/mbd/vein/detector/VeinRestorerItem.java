@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -55,8 +54,7 @@ public class VeinRestorerItem extends Item {
             return InteractionResult.m_19078_(level.f_46443_);
         }
         
-        ServerLevel serverLevel = (ServerLevel) level;
-        VeinWorldSavedData veinData = VeinWorldSavedData.get(serverLevel);
+        VeinWorldSavedData veinData = VeinWorldSavedData.get(level);
         ChunkPos chunkPos = new ChunkPos(context.m_8083_());
         
         VeinBelt belt = veinData.getBeltAt(chunkPos);
