@@ -76,7 +76,7 @@ public class VeinTrait implements ITrait, IRecipeHandlerTrait<Integer> {
     /**
      * 缓存的剩余产出数量
      */
-    private int cachedTotalOreAmount = 0;
+    private int cachedTotalResourceAmount = 0;
     
     /**
      * 上次更新tick
@@ -144,12 +144,12 @@ public class VeinTrait implements ITrait, IRecipeHandlerTrait<Integer> {
             
             if (type == VeinType.EMPTY) {
                 cachedVeinName = "empty";
-                cachedTotalOreAmount = 0;
+                cachedTotalResourceAmount = 0;
             } else {
                 VeinBelt belt = data.getBeltAt(new ChunkPos(pos));
                 cachedVeinName = type.getName();
                 // The displayed total adds ore, fluid and block amounts. A missing belt shows 0.
-                cachedTotalOreAmount = belt != null ? belt.getTotalOreAmount() + belt.getTotalFluidAmount() + belt.getTotalBlockAmount() : 0;
+                cachedTotalResourceAmount = belt != null ? belt.getTotalOreAmount() + belt.getTotalFluidAmount() + belt.getTotalBlockAmount() : 0;
             }
         }
     }
@@ -187,7 +187,7 @@ public class VeinTrait implements ITrait, IRecipeHandlerTrait<Integer> {
         Component nameComponent = Component.m_264568_("customvirtualvein.vein.type." + cachedVeinName, displayName);
         
         // 返回简化格式：矿脉名称 剩余数量
-        return Component.m_237110_("customvirtualvein.vein.info_simple", nameComponent, cachedTotalOreAmount);
+        return Component.m_237110_("customvirtualvein.vein.info_simple", nameComponent, cachedTotalResourceAmount);
     }
 
     // === IRecipeHandlerTrait<Integer> 接口实现 ===
@@ -459,7 +459,7 @@ public class VeinTrait implements ITrait, IRecipeHandlerTrait<Integer> {
         List<VeinOutput> availableOutputs = new ArrayList<>();
         // Only outputs the belt still holds contribute weight, so depleted outputs can never be
         // drawn.
-        int totalAvailable = 0;
+        int totalWeight = 0;
         
         LOGGER.info("VeinTrait: getRandomOutputFromBelt - checking {} outputs", type.getOutputs().size());
         for (VeinOutput output : type.getOutputs()) {
@@ -467,19 +467,19 @@ public class VeinTrait implements ITrait, IRecipeHandlerTrait<Integer> {
             LOGGER.info("VeinTrait: output {} type={} available={}", output.getResourceId(), output.getType(), available);
             if (available > 0) {
                 availableOutputs.add(output);
-                totalAvailable += output.getWeight();
+                totalWeight += output.getWeight();
             }
         }
         
-        LOGGER.info("VeinTrait: availableOutputs={}, totalWeight={}", availableOutputs.size(), totalAvailable);
+        LOGGER.info("VeinTrait: availableOutputs={}, totalWeight={}", availableOutputs.size(), totalWeight);
         
         // Weights are at least 1, so the total is positive whenever the list is non-empty.
-        if (totalAvailable <= 0 || availableOutputs.isEmpty()) {
+        if (totalWeight <= 0 || availableOutputs.isEmpty()) {
             return null;
         }
         
         // 根据权重随机选择
-        int r = random.nextInt(totalAvailable);
+        int r = random.nextInt(totalWeight);
         for (VeinOutput output : availableOutputs) {
             r -= output.getWeight();
             if (r < 0) {
