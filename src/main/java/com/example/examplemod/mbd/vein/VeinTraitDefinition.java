@@ -27,7 +27,7 @@ import net.minecraft.world.item.Items;
 public class VeinTraitDefinition extends TraitDefinition implements IUIProviderTrait {
 
     /**
-     * slotSize has a minimum of 1, which keeps row at 1 or more so the divisions in the layout
+     * slotSize has a minimum of 1, which keeps columns at 1 or more so the divisions in the layout
      * below never divide by zero.
      */
     @Configurable(name = "config.definition.trait.vein.slot_size", tips = "config.definition.trait.vein.slot_size.tooltip")
@@ -90,22 +90,22 @@ public class VeinTraitDefinition extends TraitDefinition implements IUIProviderT
         infoLabel.setId(prefix + "_info");
         ui.addWidget(infoLabel);
 
-        // Slots form a near-square grid with row columns: slotSize 5 gives row 3, so slots sit in
+        // Slots form a near-square grid: slotSize 5 gives 3 columns, so slots sit in
         // 3 columns over 2 rows at 18 px spacing.
-        int row = (int) Math.ceil(Math.sqrt(slotSize));
+        int columns = (int) Math.ceil(Math.sqrt(slotSize));
         for (int i = 0; i < slotSize; i++) {
             SlotWidget slotWidget = new SlotWidget();
-            slotWidget.setSelfPosition(new Position(5 + (i % row) * 18, 20 + (i / row) * 18));
+            slotWidget.setSelfPosition(new Position(5 + (i % columns) * 18, 20 + (i / columns) * 18));
             slotWidget.initTemplate();
             slotWidget.setId(prefix + "_slot_" + i);
             ui.addWidget(slotWidget);
         }
 
-        // Tanks are as tall as the slot grid: slotSize 5 and row 3 give 2 rows, so each tank is 36
-        // px tall.
-        int slotRows = (int) Math.ceil((double) slotSize / row);
-        // Tanks start 5 px right of the grid: row 3 gives 5 + 54 + 5 = 64.
-        int tankStartX = 5 + row * 18 + 5;
+        // Tanks are as tall as the slot grid: slotSize 5 in 3 columns gives 2 rows, so each tank
+        // is 36 px tall.
+        int slotRows = (int) Math.ceil((double) slotSize / columns);
+        // Tanks start 5 px right of the grid: 3 columns give 5 + 54 + 5 = 64.
+        int tankStartX = 5 + columns * 18 + 5;
         for (int i = 0; i < tankSize; i++) {
             TankWidget tankWidget = new TankWidget();
             tankWidget.initTemplate();
