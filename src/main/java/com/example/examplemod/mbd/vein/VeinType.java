@@ -130,7 +130,7 @@ public class VeinType {
         return Component.m_264568_(getTranslationKey(), displayName);
     }
 
-    public int getOreAmount(Item ore) {
+    public int getOreWeight(Item ore) {
         return ores.getOrDefault(ore, 0);
     }
 
