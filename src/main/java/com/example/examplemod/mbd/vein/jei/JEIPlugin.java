@@ -124,7 +124,7 @@ public class JEIPlugin implements IModPlugin {
      */
     @Override
     public void registerRecipeCatalysts(IRecipeCatalystRegistration registration) {
-        // 静脈探测器
+        // 礦脈探測器
         registration.addRecipeCatalyst(new ItemStack(ExampleMod.VEIN_DETECTOR_BASIC.get()), VeinRecipeCategory.RECIPE_TYPE);
         // Every detector tier acts as a catalyst; the category icon uses only the elite one.
         registration.addRecipeCatalyst(new ItemStack(ExampleMod.VEIN_DETECTOR_ADVANCED.get()), VeinRecipeCategory.RECIPE_TYPE);
