@@ -149,7 +149,7 @@ public class VeinTrait implements ITrait, IRecipeHandlerTrait<Integer> {
                 VeinBelt belt = data.getBeltAt(new ChunkPos(pos));
                 cachedVeinName = type.getName();
                 // The displayed total adds ore, fluid and block amounts. A missing belt shows 0.
-                cachedTotalResourceAmount = belt != null ? belt.getTotalOreAmount() + belt.getTotalFluidAmount() + belt.getTotalBlockAmount() : 0;
+                cachedTotalResourceAmount = belt != null ? belt.getTotalResourceAmount() : 0;
             }
         }
     }
